@@ -1,0 +1,47 @@
+package app.tasks;
+
+import loader.Loader;
+
+import java.util.ArrayList;
+
+/**
+ * Each success puts one entry at index 0 of the caller's own list, not a copy.
+ */
+class PrependEntryListenerA implements TaskCallbacks.ResultCallback {
+    final ArrayList  results;
+    final Loader.ListCallback callback;
+
+    PrependEntryListenerA(ArrayList list, Loader.ListCallback cb) {
+        results = list;
+        callback = cb;
+    }
+
+// ----------------------------------------------------------------------
+// TaskCallbacks.ResultCallback
+// ----------------------------------------------------------------------
+
+    @Override
+    public void onSuccess(Object result) {
+        // Another result type throws ClassCastException before the list changes; null is
+        // prepended.
+        prependEntry((TaskCallbacks.Entry) result);
+    }
+
+    /// Failures reach the callback as the wrapped error list.
+    @Override
+    public void onFailure(Throwable reason) {
+        ArrayList l = TaskCallbacks.failureList(reason);
+        callback.onSuccess(l);
+    }
+
+// ----------------------------------------------------------------------
+// prependEntry
+// ----------------------------------------------------------------------
+
+    /// Prepends `entry` to `results` and passes `results` to the callback.
+    public void prependEntry(TaskCallbacks.Entry entry) {
+        // Earlier elements shift up: [a, b] becomes [entry, a, b].
+        results.add(0, entry);
+        callback.onSuccess(results);
+    }
+}
