@@ -80,7 +80,7 @@ class HomeWidget : AppWidgetProvider() {
      */
     private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val widgetData = U5.a_2.k.b(context)
-        val localeStrings = LocaleStrings.getInstance()
+        val localeStrings = LocaleStrings.instance
         val language = localeStrings.getLanguage(context)
 
         val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
@@ -219,7 +219,7 @@ class HomeWidget : AppWidgetProvider() {
         useAmPmHours: Boolean,
         context : Context
     ) {
-        val localeStrings = LocaleStrings.getInstance()
+        val localeStrings = LocaleStrings.instance
         val language = localeStrings.getLanguage(context)
         Log.d("WidgetLocalizer", "Current language: ${localeStrings.getLanguage(context)}")
         Log.d("WidgetLocalizer", "Localized prayer name: ${localeStrings.translatePrayerName(prayerName, context)}")
@@ -268,7 +268,7 @@ class HomeWidget : AppWidgetProvider() {
      * or 0 if either is missing.
      */
     private fun findNextPrayer(widgetData: SharedPreferences, context: Context): NextPrayer {
-        val localeStrings = LocaleStrings.getInstance()
+        val localeStrings = LocaleStrings.instance
         val prayerOrder = listOf(
             "Fajr" to (widgetData.getString("Fajr", "") ?: ""),
             "Dhuhr" to (widgetData.getString("Dhuhr", "") ?: ""),
