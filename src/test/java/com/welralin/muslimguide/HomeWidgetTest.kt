@@ -8,8 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,10 @@ class HomeWidgetTest {
     private val manager = AppWidgetManager.getInstance(app)
     private val savedZone = TimeZone.getDefault()
     private val savedLocale = Locale.getDefault()
+
+    /** The phone's part: WorkManager initialized before the first widget schedules the refresh. */
+    @Before
+    fun initializeWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app)
 
     @After
     fun restoreClock() {
