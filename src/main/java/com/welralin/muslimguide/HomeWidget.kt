@@ -18,6 +18,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import preferences.PreferenceStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -79,7 +80,7 @@ class HomeWidget : AppWidgetProvider() {
      * after refreshDelayMillis.
      */
     private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val widgetData = U5.a_2.k.b(context)
+        val widgetData = PreferenceStore.getPreferences(context)
         val localeStrings = LocaleStrings.instance
         val language = localeStrings.getLanguage(context)
 
