@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
@@ -32,6 +33,11 @@ import java.util.concurrent.TimeUnit
  */
 class HomeWidget : AppWidgetProvider() {
     companion object {
+        /**
+         * Shared by every instance, so a new update can drop the pass that an earlier one queued.
+         */
+        private val handler = Handler(Looper.getMainLooper())
+
         /**
          * Runs every 15 minutes within a 5-minute flex window, with no network needed. The unique
          * name plus UPDATE means repeated calls change the one existing job instead of adding
@@ -60,7 +66,6 @@ class HomeWidget : AppWidgetProvider() {
         }
     }
 
-    private val handler = Handler(Looper.getMainLooper())
     private val refreshDelayMillis = 1000L // Update every second
     /**
      * Kept across refreshes so a change of next prayer can be detected. Zero means no interval is
@@ -77,7 +82,7 @@ class HomeWidget : AppWidgetProvider() {
 
     /**
      * Every call pushes a fresh view for this id and then posts one more call for the same id
-     * after refreshDelayMillis.
+     * after refreshDelayMillis, in place of any call already queued for it.
      */
     private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         val widgetData = PreferenceStore.getPreferences(context)
@@ -177,11 +182,13 @@ class HomeWidget : AppWidgetProvider() {
         )
         views.setOnClickPendingIntent(R.id.widget_root, pendingIntent)
 
-        // The views are published first, then the next pass is queued.
+        // The views are published first, then the next pass is queued under the widget id, so
+        // each widget keeps one chain of passes.
         appWidgetManager.updateAppWidget(appWidgetId, views)
-        handler.postDelayed({
+        handler.removeMessages(appWidgetId)
+        handler.sendMessageDelayed(Message.obtain(handler) {
             updateWidget(context, appWidgetManager, appWidgetId)
-        }, refreshDelayMillis)
+        }.apply { what = appWidgetId }, refreshDelayMillis)
     }
 
     /**
@@ -543,6 +550,13 @@ class HomeWidget : AppWidgetProvider() {
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
         scheduleWork(context)
+    }
+
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        super.onDeleted(context, appWidgetIds)
+        for (appWidgetId in appWidgetIds) {
+            handler.removeMessages(appWidgetId)
+        }
     }
 
     override fun onDisabled(context: Context) {

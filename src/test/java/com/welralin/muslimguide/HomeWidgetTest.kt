@@ -1,6 +1,8 @@
 package com.welralin.muslimguide
 
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import preferences.PreferenceStore
 import java.time.Duration
 import java.util.Locale
@@ -104,6 +107,32 @@ class HomeWidgetTest {
         PreferenceStore.getPreferences(app).edit().putString("location", "Medina").commit()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("Medina", view(id).text(R.id.location_name))
+    }
+
+    @Test
+    fun eachWidgetKeepsOneRedrawEachSecondUntilItIsDeleted() {
+        nowAt(12, 0, 30)
+        store()
+        val id = place()
+        // The system and the periodic job update the placed widget again.
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .setComponent(ComponentName(app, HomeWidget::class.java))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        HomeWidget().onUpdate(app, manager, intArrayOf(id))
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+
+        ShadowLog.clear()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(3, ShadowLog.getLogsForTag("WidgetSize").size)
+
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            .setComponent(ComponentName(app, HomeWidget::class.java))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        looper.idle()
+        ShadowLog.clear()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(0, ShadowLog.getLogsForTag("WidgetSize").size)
     }
 
     @Test
