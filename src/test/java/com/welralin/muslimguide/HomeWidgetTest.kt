@@ -114,9 +114,10 @@ class HomeWidgetTest {
         nowAt(12, 0, 30)
         store()
         val id = place()
+        val provider = ComponentName(app, HomeWidget::class.java)
         // The system and the periodic job update the placed widget again.
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-            .setComponent(ComponentName(app, HomeWidget::class.java))
+            .setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         HomeWidget().onUpdate(app, manager, intArrayOf(id))
         val looper = shadowOf(Looper.getMainLooper())
@@ -127,7 +128,7 @@ class HomeWidgetTest {
         assertEquals(3, ShadowLog.getLogsForTag("WidgetSize").size)
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-            .setComponent(ComponentName(app, HomeWidget::class.java))
+            .setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         looper.idle()
         ShadowLog.clear()
