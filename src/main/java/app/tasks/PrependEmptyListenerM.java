@@ -27,7 +27,6 @@ class PrependEmptyListenerM implements TaskCallbacks.VoidCallback {
     /// Failures reach the callback as the wrapped error list.
     @Override
     public void onFailure(Throwable reason) {
-        ArrayList l = TaskCallbacks.failureList(reason);
-        callback.onSuccess(l);
+        callback.onSuccess(TaskCallbacks.failureList(reason));
     }
 }

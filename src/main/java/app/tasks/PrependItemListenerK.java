@@ -25,8 +25,7 @@ class PrependItemListenerK implements TaskCallbacks.ResultCallback {
     /// Failures reach the callback as the wrapped error list.
     @Override
     public void onFailure(Throwable reason) {
-        ArrayList l = TaskCallbacks.failureList(reason);
-        callback.onSuccess(l);
+        callback.onSuccess(TaskCallbacks.failureList(reason));
     }
 
 // ----------------------------------------------------------------------
