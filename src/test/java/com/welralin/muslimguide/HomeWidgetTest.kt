@@ -196,6 +196,6 @@ class HomeWidgetTest {
 
         val started = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
-        assertEquals(android.content.Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }
